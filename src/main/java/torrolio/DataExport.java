@@ -1,0 +1,169 @@
+package torrolio;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Iterator;
+
+public class DataExport implements DataConst, Debug   {
+
+/**
+ * Doubles are compared exactly, and arrays of different length are unequal.
+ */
+private boolean compW(double[] defW, double[] custW) {
+	if (defW.length != custW.length) return false;
+	for (int i = 0; i < defW.length; i++) {
+		if (defW[i] != custW[i]) return false;
+	  }
+	return true;
+  }
+
+private String formatWeights(SeqSet ss) {
+	String result = WEIGHTS + DELIM;
+	WeightSet scoreWeights = ss.getScoreWeights();
+	double[] ws = scoreWeights.getWeights();
+	for (int i = 0; i < scoreWeights.numWeights(); i++) {
+	    result += ToolBox.globalToolBox.formatDouble(ws[i]);
+	    if (i < (ws.length-1)) result += (DELIM);
+	  }
+	return result;
+  }
+
+// Writes "name<TAB>val", or "#name" when no value is given
+private String hashOut(String name, String val) {
+	// An empty or null value produces a commented-out line, which readers skip.
+	if (val == null || val.length() == 0) {
+		return "#" + name + NL; 
+	    }
+	return name + DELIM + val + NL;
+  }
+
+   /**
+    * Saves the Project to a file.
+    *
+    * @param project The project to save to file.
+    * @param overWriteProject	Sets if project should be overwritten or not.
+    *
+    * @return boolean	Returns <code>true</code> if the save was
+    *  successful. <code>False</code> is returned if save failed, but also
+    *   if the file already existed and <code>overWriteProject</code> was 
+    *   <code>false</code>
+    */
+  public boolean saveProject(OwzProject project, boolean overWriteProject) {
+  	File f;
+  
+  	try {
+  		f = project.getOwpFile();
+  		// If the file exists and overwriting is off, the method returns before anything is written
+  		// and the project stays marked modified.
+  		if (f.exists() & !overWriteProject) return false;
+  
+  		SeqSetCollection sscol = project.getSeqSetCollection();
+  
+  		FileWriter fw = new FileWriter(f);
+  		BufferedWriter bw = new BufferedWriter(fw);
+  		String EOL = "\n";
+  
+  		// Header
+  		bw.write(OWPKEYWORD + EOL + EOL);
+  		bw.write("# This is an OligoWiz Project file." + EOL +
+  				"#" + EOL +
+  				"# ALL PARAMETERS EXCEPT " + OWZFILE + " IS OPTIONAL." + EOL +
+  				"#" + EOL +
+  				"# Blank lines as well as lines staring with '#' are ignored." + EOL +
+  				"# Please notice that all unkown options are also ignored - pay attention" + EOL +
+  				"# to spelling if you're editing this file by hand." + EOL + EOL);
+  
+  		bw.write("# " + OWZFILE + " specifies which OligoWiz data file to use." + EOL +
+  				"# The datafile itself is not modified" + EOL);
+  		bw.write(OWZFILE + DELIM +
+  				project.getOwzFileStr() + EOL + EOL);
+  
+  		
+  		bw.write("# Project title" + EOL);
+  		bw.write(PRJTITLE + DELIM + project.getTitle() + EOL + EOL);
+  
+  
+  		bw.write("# " + ANNFILE + " specifies which annotation file to use." + EOL);
+  		bw.write(hashOut(ANNFILE + DELIM,
+  							project.getAnnFileStr() + EOL));
+  
+  		bw.write("# " + COLSCHEMENAME + " specifies the name of the project annotation color scheme" + EOL);
+  		bw.write("# If a custom color scheme is used, all data for the color scheme is also specified" + EOL);
+  
+  		AnnColScheme colScheme = project.getColScheme();
+  		// Built-in schemes are saved by name only. Custom schemes are saved in full, in the format
+  		// annColSchemeImport reads back.
+  		if (colScheme.isReadOnly()) {
+  			// Build-in color scheme
+  			bw.write(COLSCHEMENAME + DELIM + colScheme.getName() + EOL);
+  			bw.write(COLSCHEMEDEFCOL + DELIM + COLSCHEMESYS + EOL);
+  		}
+  		else {
+  			bw.write(colScheme.exportToString() + EOL);
+  		}
+  
+  
+  		bw.write("# " + WEIGHTS + " specifies default custom weights to the scores." + EOL);
+  		// Weights are taken from the first sequence set only. Nothing is written when the
+  		// collection is empty.
+  		if (sscol.size() > 0) {
+  			SeqSet ss = (SeqSet)sscol.get(0);
+  			bw.write(formatWeights(ss) + EOL + EOL);
+  		}
+  
+  		bw.write("# " + SCORECOLS + " specifies the colors of the scores on the graph" + EOL);
+  		String s = SCORECOLS + DELIM;
+  		for (int i = 0; i < sscol.getColorCount(); i++) {
+  		    s += ToolBox.globalToolBox.colorToString(sscol.getColor(i), ",");
+  		    if (i < (sscol.getColorCount()-1)) s += (DELIM);
+  		  }
+  		bw.write(s + EOL + EOL);
+  
+  		bw.write("#" + EOL + "# --- End of header ---" + EOL + "#" + EOL + EOL + SECTIONDELIM + EOL + EOL);
+  
+  		bw.write("# The following section contains 'modifiers' to each sequence." + EOL +
+  				"# User choosen oligos and score weights are specified here." + EOL +
+  				"# The general format is:" + EOL +
+  				"# >SequenceName (same as in the FASTA file)" + EOL +
+  				"# " + WEIGHTS + " w1 w2 ... wn  (optional - custom score weights for this sequence)" + 
+  					EOL + "# " +
+  				OLIGOS + " o1 o2 ... on   (optional - custom oligos - start postion ZERO BASED!)" +
+  					EOL + EOL);
+  
+  
+  		Iterator i = sscol.iterator();
+  			while (i.hasNext()) {
+  			SeqSet ss = (SeqSet)i.next();
+  			String thisSeq = "";
+  			int numO = ss.getSelectedOligoListSize();
+  
+  			// Sequences excluded from export get an "Export TAB No" line before their oligo list.
+  			if (!ss.includeInExport) {
+  				thisSeq += (EXPORT + DELIM + NO + EOL);
+  			}
+  				thisSeq += (OLIGOS + DELIM);
+  				for (int j = 0; j < numO; j++) {
+  					// Oligo start positions are written zero-based, as the file header states.
+  					int opos = ss.getSelectedOligoFromList(j);
+  					thisSeq += (opos);
+  					if (j < (numO - 1)) thisSeq += (DELIM);
+  				}
+  				thisSeq += EOL;
+  
+  			if (thisSeq.length() > 0) 
+  				bw.write(">" + ss.getSeqName() + EOL + thisSeq);
+  			}
+  
+  		bw.flush();
+  		fw.close();
+  		}
+  	catch(Exception e) {
+  			e.printStackTrace();
+  		return false;
+  		}
+  	project.clearModified();
+  	return true;
+  	}
+  
+}
