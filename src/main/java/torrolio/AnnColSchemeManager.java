@@ -45,8 +45,7 @@ public class AnnColSchemeManager extends SimpleEventHandler  {
 	}
 
 	/**
-	 * The built-in schemes go straight into the list, not through add(). They are therefore not in
-	 * nameTable, getByName cannot find them, and the manager is not registered as their listener.
+	 * The built-in schemes are added through add(), so getByName finds them by name.
 	 */
 	private void buildDefaultSchemes() {
 		AnnColScheme csNull = new AnnColScheme();
@@ -76,9 +75,9 @@ public class AnnColSchemeManager extends SimpleEventHandler  {
 		csRainbow.setName("Rainbow");
 		csRainbow.setReadOnly(true);
 
-		colSchemeLst.add(csNull);
-		colSchemeLst.add(csIntEx);
-		colSchemeLst.add(csRainbow);
+		add(csNull);
+		add(csIntEx);
+		add(csRainbow);
 
 		// Intron/Exon is active from the start. The change event fires while the constructor runs,
 		// before globalMan is assigned.
@@ -145,7 +144,7 @@ public class AnnColSchemeManager extends SimpleEventHandler  {
 	// change listener on colscheme has to be removed
 
 	public void remove(AnnColScheme colScheme) {
-		// Schemes not in the list are ignored, including the built-ins missing from nameTable.
+		// Schemes not in the list are ignored.
 		if (colSchemeLst.contains(colScheme)) {
 			colScheme.removeChangeListener(this);
 			nameTable.remove(colScheme.getName());

@@ -159,7 +159,7 @@ public class DlgProject extends JDialog {
             "Annotations processed:\n\n" +
             status.success + " : Successfully matched.\n" +
             status.lenMis + " : Wrong length of annotation.\n" +
-            (status.totRead - status.success + status.lenMis) +
+            (status.totRead - status.success - status.lenMis) +
             " : No match found.\n\n" + status.totRead +
             " : Total annotation(s) read.\n\n" +
             "Filename: " + f.getPath(),

@@ -85,11 +85,11 @@ public class DrawGraph {
     y = (float)yh - (float)cfg.mDown + 1;
     gp.moveTo(x, y);
     gp.lineTo(x, (float)cfg.mUp);
-    // The ticks along the vertical axis are spaced by cfg.xTick and placed with yToCoor, and they
+    // The ticks along the vertical axis are spaced by cfg.yTick and placed with yToCoor, and they
     // start counting from zero, not ymin.
-    numTicks = (int) (cfg.xmax / cfg.xTick);
+    numTicks = (int) (cfg.ymax / cfg.yTick);
     for (int i = 1; i <= numTicks; i++) {
-      val = (double) i * cfg.xTick;
+      val = (double) i * cfg.yTick;
       float ty = this.yToCoor(val);
       gp.moveTo(x, ty);
       gp.lineTo(x - (float)cfg.xTickW, ty);
@@ -105,9 +105,9 @@ public class DrawGraph {
     gp.reset();
     gp.moveTo(x, y);
     gp.lineTo(xh - cfg.mRight, y);
-    numTicks = (int) (cfg.ymax / cfg.yTick);
+    numTicks = (int) (cfg.xmax / cfg.xTick);
     for (int i = 1; i <= numTicks; i++) {
-      val = (double) i * cfg.yTick;
+      val = (double) i * cfg.xTick;
       x = this.xToCoor(val);
       gp.moveTo(x, y);
       gp.lineTo(x, y + cfg.yTickW);
