@@ -211,12 +211,12 @@ public class ScoringServer {
     out.append("MinPercHom\t").append(form.get("homminperc")).append('\n');
     out.append("MaxPercHom\t").append(form.get("hommaxperc")).append('\n');
     out.append("MaxHomFrac\t").append(cutoff / 100.0).append('\n');
-    out.append("Parameters\tLength\tTm\tHomology\tDeltaTm\tFolding\tPosition\tLowComplexity\n");
-    out.append("//\n");
-    int s = 0;
+    StringBuilder data = new StringBuilder();
+    int s = -1;
     for (Map.Entry<String, String> e : seqs.entrySet()) {
       String seq = e.getValue();
-      out.append("Sequence >").append(e.getKey()).append('\n');
+      s++;
+      StringBuilder rows = new StringBuilder();
       for (int pos = 0; pos + lenMin <= seq.length(); pos++) {
         int len = Math.min(lenAim, seq.length() - pos);
         if (autoLen) {
@@ -238,14 +238,21 @@ public class ScoringServer {
         int dTm = (int) Math.max(0, Math.round(100 - 10 * Math.abs(t - aimTm)));
         int dist = seq.length() - (pos + len);
         int position = posPref <= 0 ? 100 : (int) Math.max(0, Math.round(100.0 * (1 - (double) dist / posPref)));
-        out.append(len).append('\t').append(String.format(java.util.Locale.US, "%.2f", t)).append('\t')
+        rows.append(len).append('\t').append(String.format(java.util.Locale.US, "%.2f", t)).append('\t')
             .append(hom).append('\t').append(dTm).append('\t').append(folding(oligo)).append('\t')
             .append(position).append('\t').append(complexity(oligo)).append('\n');
       }
-      out.append("Seq ").append(seq).append('\n');
-      s++;
+      if (rows.length() == 0) {
+        // too short for a single oligo: left out, as a record without oligos can't be used
+        out.append("CM\tSkipped ").append(e.getKey()).append(": shorter than the oligo length\n");
+        continue;
+      }
+      data.append("Sequence >").append(e.getKey()).append('\n').append(rows);
+      data.append("Seq ").append(seq).append('\n');
     }
-    out.append("End\n");
+    if (data.length() == 0) throw new IllegalArgumentException("no sequence is as long as the shortest oligo");
+    out.append("Parameters\tLength\tTm\tHomology\tDeltaTm\tFolding\tPosition\tLowComplexity\n");
+    out.append("//\n").append(data).append("End\n");
     return out.toString();
   }
 

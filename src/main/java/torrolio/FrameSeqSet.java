@@ -1211,13 +1211,14 @@ public class FrameSeqSet extends JFrame
 	}
 
 	/**
-	 * Gives the new query its own clone of the current query's server settings, then selects its
-	 * row and makes it current.
+	 * Gives the new query its own clone of the current query's server settings, listens to it,
+	 * then selects its row and makes it current.
 	 */
 	void newQuery(OwzQuery q) {
 		if (curQuery != null) {
 			q.server = (OwzServer) curQuery.server.clone();
 		}
+		q.addChangeListener(this);
 		QueryRunner qr = oqdm.addQuery(q);
 		jtabQuery.setRowSelectionInterval(oqdm.indexOf(qr), oqdm.indexOf(qr));
 		setCurQuery(q, qr, true);

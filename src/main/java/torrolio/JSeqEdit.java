@@ -276,6 +276,7 @@ public class JSeqEdit extends JPanel implements ChangeListener {
     catch (Exception ex) {
       ex.printStackTrace();
     }
+    jtxtSeq.setCaretPosition(0);
     jpnlGraph.repaint();
   }
 
@@ -295,12 +296,15 @@ public class JSeqEdit extends JPanel implements ChangeListener {
     graph.setCfg(cfg);
     graph.newImage();
     Graphics2D ig = graph.g;
-    ig.setColor(new Color(255, 230, 150));
     for (int j = 0; j < ss.getSelectedOligoListSize(); j++) {
       int p = ss.getSelectedOligoFromList(j);
       int x = (int) (cfg.mLeft + p * graph.xDelta);
-      ig.fillRect(x, cfg.mUp, Math.max(2, (int) (ss.getLen(p) * graph.xDelta)),
-                  jpnlGraph.getHeight() - cfg.mUp - cfg.mDown);
+      int w = Math.max(2, (int) (Math.min(ss.getLen(p), n - p) * graph.xDelta));
+      int h = jpnlGraph.getHeight() - cfg.mUp - cfg.mDown;
+      ig.setColor(new Color(255, 230, 150));
+      ig.fillRect(x, cfg.mUp, w, h);
+      ig.setColor(Color.orange);
+      ig.drawRect(x, cfg.mUp, w, h);
     }
     graph.drawAxis();
     double[] y = new double[n];

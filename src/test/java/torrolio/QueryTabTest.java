@@ -144,6 +144,8 @@ public class QueryTabTest {
     later(() -> frame.jcmdSubmit_actionPerformed(null));
     waitFor(() -> q.status == 4 || q.status == 6);
     assertEquals(q.comments, 4, q.status);
+    // the editor follows the query: a finished query can't be submitted again
+    waitFor(() -> !button(frame, "Submit").isEnabled());
     assertEquals(70.0, q.pTm, 0);
     assertEquals("hs", q.species);
     assertTrue(q.jobId.startsWith("jobid="));
