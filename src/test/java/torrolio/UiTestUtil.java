@@ -96,28 +96,23 @@ class UiTestUtil {
     });
   }
 
-  /** The showing dialog whose title contains title. */
+  /** Waits for the showing dialog whose title contains title. */
   static Dialog dialog(String title) throws Exception {
-    AtomicReference<Dialog> found = new AtomicReference<>();
-    waitFor(() -> {
-      for (Window w : Window.getWindows()) {
-        if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains(title)) {
-          found.set((Dialog) w);
-          return true;
-        }
-      }
-      return false;
-    });
-    return found.get();
+    waitFor(() -> dialogShowing(title));
+    return showingDialog(title);
   }
 
   static boolean dialogShowing(String title) {
+    return showingDialog(title) != null;
+  }
+
+  private static Dialog showingDialog(String title) {
     for (Window w : Window.getWindows()) {
       if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains(title)) {
-        return true;
+        return (Dialog) w;
       }
     }
-    return false;
+    return null;
   }
 
   static <T extends Component> List<T> all(Container c, Class<T> cls) {
