@@ -1028,6 +1028,10 @@ public class FrameSeqSet extends JFrame
 
 	void jcmdClone_actionPerformed(ActionEvent e) {
 		if (curQuery != null) {
+			// The editor is written into curQuery first, so the clone copies what it shows.
+			buildServer(curQuery);
+			if (jpQueryInfo.buildQuery() == null)
+				return;
 			// The clone gets an empty job id and status 1, which enables Submit and the input
 			// fields. newQuery makes it current, so owzBrowse, which works on curQuery, picks an
 			// output file for the clone.

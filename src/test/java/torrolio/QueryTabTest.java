@@ -230,6 +230,11 @@ public class QueryTabTest {
     assertSame(fresh, frame.curQuery);
     assertEquals("42", queryData().jtxtLenAim.getText());
 
+    // Clone copies a set loaded into the editor, not yet written into the query
+    edt(() -> {
+      frame.jcboPredefined.setSelectedIndex(0);
+      frame.jbutLoadPreDef_actionPerformed(null);
+    });
     later(() -> frame.jcmdClone_actionPerformed(null));
     Dialog d = dialog("Output OWZ file");
     choose(d, new File(dir, "clone.owz"));
@@ -238,7 +243,8 @@ public class QueryTabTest {
     assertEquals(row + 3, frame.oqdm.getRowCount());
     assertEquals(1, clone.status);
     assertEquals("", clone.jobId);
-    assertEquals(42, clone.pOligoLenAim);
+    assertEquals(25, clone.pOligoLenAim);
+    assertEquals(300, clone.pPosPref);
     assertEquals(done.fastaFile, clone.fastaFile);
     assertNotSame(fresh.server, clone.server);
   }
