@@ -90,9 +90,6 @@ public class DlgPlacement extends JDialog {
     }
     dispose();
     DlgSearching dlg = new DlgSearching(project.getSeqSetCollection(), info, jrbAll.isSelected());
-    dlg.setModal(true);
-    dlg.pack();
-    dlg.setLocationRelativeTo(getOwner());
-    dlg.show();
+    ToolBox.showDialog(dlg, true);
   }
 }
