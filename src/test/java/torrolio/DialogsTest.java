@@ -156,14 +156,15 @@ public class DialogsTest {
     edt(() -> t.setValueAt(Color.green, rowOf(t, "AJS"), 1));
     waitFor(() -> Color.green.equals(colorOfFirstLetter()));
 
-    // rename keeps names unique
+    // rename keeps names unique; the manager is asked on the Swing thread, after the rename
+    String before = custom.getName();
     later(() -> dlg.jbutRename.doClick());
     Dialog input = dialog("Input");
     edt(() -> all(input, JTextField.class).get(0).setText("Rainbow"));
     click(input, "OK");
-    waitFor(() -> !custom.getName().startsWith("Rainbow Custom 1") || man.getByName("Rainbow Custom 1") == custom);
+    waitFor(() -> !before.equals(custom.getName()));
     assertNotEquals("Rainbow", custom.getName());
-    assertSame(custom, man.getByName(custom.getName()));
+    assertSame(custom, edt(() -> man.getByName(custom.getName())));
 
     // export the custom scheme alone, delete it, import it back, import again merges
     File col = new File(dir, "mine.col");
