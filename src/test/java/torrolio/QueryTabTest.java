@@ -9,7 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -183,14 +183,7 @@ public class QueryTabTest {
     String jobId = new QueryHandler().submit(done);
     String number = jobId.substring(jobId.lastIndexOf(',') + 1);
 
-    JButton importButton = edt(() -> {
-      for (JButton b : all(frame, JButton.class)) {
-        if ("Import".equals(b.getText())) {
-          return b;
-        }
-      }
-      return null;
-    });
+    AbstractButton importButton = edt(() -> button(frame, "Import"));
     edt(() -> {
       all(importButton.getParent(), JTextField.class).get(0).setText("x," + number);
       importButton.doClick();
