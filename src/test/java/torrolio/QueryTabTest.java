@@ -223,6 +223,14 @@ public class QueryTabTest {
     assertSame(fresh, frame.curQuery);
     assertEquals("42", queryData().jtxtLenAim.getText());
 
+    // a wrong field in the editor: no clone
+    edt(() -> queryData().jtxtLenAim.setText("abc"));
+    later(() -> frame.jcmdClone_actionPerformed(null));
+    Dialog err = dialog("Error");
+    assertTrue(message(err).contains("abc"));
+    click(err, "OK");
+    assertEquals(row + 2, (int) edt(() -> frame.oqdm.getRowCount()));
+
     // Clone copies a set loaded into the editor, not yet written into the query
     edt(() -> {
       frame.jcboPredefined.setSelectedIndex(0);
