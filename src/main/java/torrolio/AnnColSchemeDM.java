@@ -132,8 +132,9 @@ public void setValueAt(Object obj, int row, int column) {
 		else {
 			colScheme.setCol(key, (Color)obj);
 	      }
+		// Rows that now share a colour are merged, so the row count may shrink.
 		update();
-		fireTableRowsUpdated(row, row);
+		fireTableDataChanged();
 	 }
 	else {
 		// Renaming moves the row's old color to the new letters, upper-cased. For a row beyond the

@@ -85,8 +85,8 @@ private String hashOut(String name, String val) {
   
   
   		bw.write("# " + ANNFILE + " specifies which annotation file to use." + EOL);
-  		bw.write(hashOut(ANNFILE + DELIM,
-  							project.getAnnFileStr() + EOL));
+  		bw.write(hashOut(ANNFILE,
+  							project.getAnnFileStr()) + EOL);
   
   		bw.write("# " + COLSCHEMENAME + " specifies the name of the project annotation color scheme" + EOL);
   		bw.write("# If a custom color scheme is used, all data for the color scheme is also specified" + EOL);

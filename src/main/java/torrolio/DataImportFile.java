@@ -204,6 +204,7 @@ public class DataImportFile
     boolean headerdone = false;
     int linenum = 0;
     SimpleFastaReader fastaReader = new SimpleFastaReader(1);
+    BufferedReader reader = null;
     try {
       query.owzFile = owzFile;
       Reader in;
@@ -215,7 +216,7 @@ public class DataImportFile
       else {
         in = new FileReader(query.owzFile);
       }
-      BufferedReader reader = new BufferedReader(in);
+      reader = new BufferedReader(in);
       query.comments = "";
       //1. Read owz header
       while ( (line = reader.readLine()) != null && !headerdone) {
@@ -426,6 +427,7 @@ public class DataImportFile
                           query.fastaFile);
                     }
                     firstSeq = false;
+                    totalSeq = fastamap.size();
                     result.setTotalNumber(fastamap.size());
                   }
                   //Strip name prefix
@@ -469,6 +471,11 @@ public class DataImportFile
       project.fireChangeEvent();
       throw e;
     }
+    finally {
+      if (reader != null) {
+        reader.close();
+      }
+    }
     // FASTA warnings are only appended when the header carried at least one CM line.
     if ( (query.comments.length() > 0) && (fastaReader.warnings.length() > 0)) {
       query.comments += "\n\nWARNINGS:\n\n" + fastaReader.warnings;
@@ -501,11 +508,12 @@ public class DataImportFile
     String colSchemeName = "";
     ArrayList colSchemeLines = new ArrayList();
     boolean readColScheme = false;
+    BufferedReader reader = null;
     try {
       // A copy, so the shared DEFWEIGHTS array is never handed on to readOwzFile or a WeightSet.
       double[] defWeights = (double[]) DEFWEIGHTS.clone();
       SeqSet curSeqSet = null;
-      BufferedReader reader = new BufferedReader(new FileReader(owpFile));
+      reader = new BufferedReader(new FileReader(owpFile));
       while ( (line = reader.readLine()) != null) {
         linenum++;
         if (!headerDone) {
@@ -610,9 +618,13 @@ public class DataImportFile
           if (line.startsWith(">")) {
             String s = line.substring(1);
             //Look up the oligo set and keep processing the respective oligo lines
-            //EXC: a CRC32 ref was used in the PrjFile -> not possible to determine the reference ID here.
+            //EXC: a CRC32 ref was used in the PrjFile -> not possible to determine the reference ID here,
+            //so its lines are skipped.
             if (line.indexOf("CRC32ENCODED") == -1) {
               curSeqSet = project.getSeqSetCollection().getSeqSetByName(s);
+            }
+            else {
+              curSeqSet = null;
             }
           }
           else if (curSeqSet == null) {
@@ -645,6 +657,11 @@ public class DataImportFile
       throw new Exception("Error while reading the OligoWiz project\n" +
                           "File: " + filename + "\nLine:" + linenum +
                           "\nError message:" + e.getMessage());
+    }
+    finally {
+      if (reader != null) {
+        reader.close();
+      }
     }
     System.out.println("final owp:" + project);
 

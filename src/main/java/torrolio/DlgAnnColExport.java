@@ -306,8 +306,8 @@ public class DlgAnnColExport extends JDialog implements DataConst {
 
     dlg.setDialogTitle("Export color scheme(s) to file");
 
-    // Only an explicit cancel returns here; any other result goes on to write the selected file.
-    if (dlg.showSaveDialog(this) == JFileChooser.CANCEL_OPTION)
+    // Only an approved file goes on to be written.
+    if (dlg.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
       return;
 
     File f = dlg.getSelectedFile();
@@ -317,8 +317,7 @@ public class DlgAnnColExport extends JDialog implements DataConst {
     if (!s.endsWith(".col"))
       f = new File(s + ".col");
 
-    try {
-      BufferedWriter bw = new BufferedWriter(new FileWriter(f));
+    try (BufferedWriter bw = new BufferedWriter(new FileWriter(f))) {
       bw.write(colStrings);
       bw.flush();
       bw.close();

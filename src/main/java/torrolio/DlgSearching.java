@@ -5,6 +5,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -78,6 +80,12 @@ public class DlgSearching
     jPanel4.add(jcmdCancel, null);
     jPanel2.add(jPanel5,  BorderLayout.NORTH);
     jPanel5.add(jpbProgress, null);
+    // Closing the window cancels the search, as the Cancel button does.
+    this.addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        jcmdCancel_actionPerformed(null);
+      }
+    });
   }
 
   /**

@@ -1314,6 +1314,7 @@ public class FrameSeqSet extends JFrame
 					return;
 				}
 				owpFile = chooser.getSelectedFile();
+				overwrite = false;
 				// E.g. a chosen name "run1" becomes "run1.owp".
 				if (!owpFile.getName().endsWith(".owp")) {
 					owpFile = new File(owpFile.getPath() + ".owp");

@@ -113,6 +113,9 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
      */
     public synchronized void clear() {
         Iterator i = seqList.iterator();
+        while (i.hasNext()) {
+            ( (SeqSet) i.next()).removeChangeListener(this);
+        }
         // The colour list and the current selection are left as they are.
         seqList.clear();
         seqSetMap.clear();
@@ -296,12 +299,15 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
             ( (SimpleEventHandler) element).addChangeListener(this);
         }
         if (element instanceof SeqSet) {
-            // The new element is not put into seqSetMap, and the replaced one keeps this as a
-            // listener. A non-SeqSet leaves the list unchanged and returns null.
+            // The new element takes the replaced one's place in seqSetMap, and the replaced one no
+            // longer has this as a listener. A non-SeqSet leaves the list unchanged and returns
+            // null.
             Object o = seqList.set(index, element);
             if (o != element) {
                 seqSetMap.remove( ( (SeqSet) o).getSeqName());
+                ( (SeqSet) o).removeChangeListener(this);
             }
+            seqSetMap.put( ( (SeqSet) element).getSeqName(), element);
             fireChangeEvent();
             return o;
         }

@@ -140,8 +140,10 @@ SeqSetDataModel
     if (sscol == null) {
       return;
     }
+    seqsetlist.removeChangeListener(this);
     seqsetlist = sscol;
     seqsetlist.addChangeListener(this);
+    prevSize = seqsetlist.size();
     fireTableStructureChanged();
   }
 
@@ -177,11 +179,17 @@ SeqSetDataModel
     int curSize = seqsetlist.size();
     if (e.getSource() == seqsetlist) {
       // Events from the collection itself report rows prevSize..curSize-1 as inserted. For
-      // example, 2 to 5 rows reports rows 2 to 4.
+      // example, 2 to 5 rows reports rows 2 to 4. A smaller collection may have lost any of its
+      // rows, so the whole table is refreshed.
       if (prevSize == seqsetlist.size()) {
         return;
       }
-      fireTableRowsInserted(prevSize, curSize - 1);
+      if (curSize > prevSize) {
+        fireTableRowsInserted(prevSize, curSize - 1);
+      }
+      else {
+        fireTableDataChanged();
+      }
     }
     else {
       // Any other source refreshes its row if it is a SeqSet in the list. Otherwise the event is

@@ -17,6 +17,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
 import javax.swing.text.StyleConstants;
 
 import org.junit.After;
@@ -155,6 +156,15 @@ public class DialogsTest {
     waitFor(() -> Color.red.equals(colorOfFirstLetter()));
     edt(() -> t.setValueAt(Color.green, rowOf(t, "AJS"), 1));
     waitFor(() -> Color.green.equals(colorOfFirstLetter()));
+    // a colour that another row has joins the two rows, and the table hears of the lost row
+    int rows = t.getRowCount();
+    List<TableModelEvent> events = new ArrayList<>();
+    edt(() -> {
+      t.getModel().addTableModelListener(events::add);
+      t.setValueAt(Color.orange, rowOf(t, "$DMV"), 1);
+    });
+    assertEquals(rows - 1, t.getRowCount());
+    assertTrue(events.get(0).getLastRow() >= rows - 1);
 
     // rename keeps names unique; the manager is asked on the Swing thread, after the rename
     String before = custom.getName();

@@ -126,9 +126,9 @@ public class ProjectTest {
   File project(String extraHeader) throws Exception {
     write("data.owz", owz("Fastafile\t[embedded]", NAMES, true));
     write("ann.fa", ">g1\nAAAAAIIIIIIIIIIIIIIIIIIIII\n>g2\nSHORT\n>other\nAAAA\n");
-    return write("p.owp", "Owp\n\nOwzFile\tdata.owz\nPrjTitle\tMy project\nAnnFile\t\tann.fa\n" + extraHeader
+    return write("p.owp", "Owp\n\nOwzFile\tdata.owz\nPrjTitle\tMy project\nAnnFile\tann.fa\n" + extraHeader
         + "Weights\t1.0\t0.0\t0.0\t0.0\t0.0\n"
-        + "ScoreCols\t255,0,0\t0,255,0\t0,0,255\t10,10,10\t20,20,20\n//\n>g1\nOligos\t3\t7\n>g2\nExport\tNo\nOligos\t2\n");
+        + "ScoreCols\t255,0,0\t0,255,0\t0,0,255\t10,10,10\t20,20,20\n//\n>g1\nOligos\t3\t7\n>CRC32ENCODED1\nExport\tNo\nOligos\t1\n>g2\nExport\tNo\nOligos\t2\n");
   }
 
   @Test
@@ -212,6 +212,11 @@ public class ProjectTest {
     edt(() -> page.jtabSeqs.setValueAt(Boolean.FALSE, 2, 1));
     assertFalse(((SeqSet) sscol.get(2)).includeInExport);
     assertTrue(prj.isModified());
+
+    // a cleared collection leaves an empty list with no row chosen
+    edt(() -> sscol.clear());
+    assertEquals(0, page.jtabSeqs.getRowCount());
+    assertEquals(-1, page.jtabSeqs.getSelectedRow());
   }
 
   static double xDelta(JSeqEdit page, SeqSetCollection sscol) {
@@ -269,6 +274,7 @@ public class ProjectTest {
     click(dialog("Save completed"), "OK");
     waitFor(() -> !prj.isModified());
     assertEquals(new File(dir, "data.owp"), prj.getOwpFile());
+    assertTrue(Files.readString(prj.getOwpFile().toPath()).contains("\n#AnnFile\n"));
 
     edt(() -> prj.setColScheme(custom));
     saveAs(() -> frame.miSaveProjectAs_actionPerformed(null), new File(dir, "other.owp"));
@@ -303,5 +309,21 @@ public class ProjectTest {
     later(() -> frame.miClose_actionPerformed(null));
     click(dialog("Abandon"), "OK");
     waitFor(() -> frame.jtabGlobal.indexOfComponent(page) == -1);
+
+    // Save of a project whose data file is in another folder asks for a name there, and a file
+    // that exists is only replaced after the user agrees
+    File sub = new File(dir, "sub");
+    sub.mkdir();
+    Files.writeString(new File(sub, "x.owz").toPath(), owz("Fastafile\t[embedded]", NAMES, true));
+    File old = new File(sub, "old.owp");
+    Files.writeString(old.toPath(), "Owp\n");
+    open(frame, write("sub.owp", "Owp\nOwzFile\tsub/x.owz\n//\n"));
+    later(() -> frame.miSaveProject_actionPerformed(null));
+    click(dialog("Invalid filename"), "OK");
+    choose(dialog("Save project"), old);
+    click(dialog("Confirm overwrite"), "Cancel");
+    Dialog again = dialog("Save project");
+    edt(() -> all(again, JFileChooser.class).get(0).cancelSelection());
+    assertEquals("Owp\n", Files.readString(old.toPath()));
   }
 }
