@@ -312,11 +312,9 @@ public class ProjectTest {
 
     // Save of a project whose data file is in another folder asks for a name there, and a file
     // that exists is only replaced after the user agrees
-    File sub = new File(dir, "sub");
-    sub.mkdir();
-    Files.writeString(new File(sub, "x.owz").toPath(), owz("Fastafile\t[embedded]", NAMES, true));
-    File old = new File(sub, "old.owp");
-    Files.writeString(old.toPath(), "Owp\n");
+    new File(dir, "sub").mkdir();
+    write("sub/x.owz", owz("Fastafile\t[embedded]", NAMES, true));
+    File old = write("sub/old.owp", "Owp\n");
     open(frame, write("sub.owp", "Owp\nOwzFile\tsub/x.owz\n//\n"));
     later(() -> frame.miSaveProject_actionPerformed(null));
     click(dialog("Invalid filename"), "OK");
