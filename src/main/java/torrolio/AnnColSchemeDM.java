@@ -19,10 +19,6 @@ import javax.swing.table.AbstractTableModel;
 
 public class AnnColSchemeDM extends AbstractTableModel implements ChangeListener, Debug  {
 
-// Lazily loaded column classes
-   static Class colorClass;
-   static Class stringClass;
-   
    private AnnColScheme colScheme = null;
    private final String defCol = "Default color";
    private HashMap keyTable = new HashMap();
@@ -38,26 +34,15 @@ public AnnColSchemeDM() {
 	// default table model
 }
    
-// This is an _not_ an elegant solution - certainly not in accordance with class pattern
-   static Class loadClass(String className) {
-	    try {
-	        return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	        throw new NoClassDefFoundError(e.getMessage());
-	      }
-	  }
-	
 /**
  * Column 1 holds Color values for the color renderer and editor. Every other column holds strings.
  */
 public Class getColumnClass(int column) {
 	if (column == 1) { // Color column
-	    return (AnnColSchemeDM.colorClass == null) ? 
-	    		(AnnColSchemeDM.colorClass = loadClass("java.awt.Color")) : AnnColSchemeDM.colorClass;
+	    return Color.class;
 	   }
 		// String column
-	return (AnnColSchemeDM.stringClass == null) ? 
-    		(AnnColSchemeDM.stringClass = loadClass("java.lang.String")) : AnnColSchemeDM.stringClass;
+	return String.class;
 	 }
 
 public int getColumnCount() { return 2; }

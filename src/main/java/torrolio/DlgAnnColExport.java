@@ -52,17 +52,12 @@ public class DlgAnnColExport extends JDialog implements DataConst {
     }
 
     /**
-     * Column 0 reports Boolean so JTable draws and edits it as a checkbox; the classes are looked
-     * up once and cached in the static fields.
+     * Column 0 reports Boolean so JTable draws and edits it as a checkbox.
      */
     public Class getColumnClass(int c) {
       if (c == 0)
-        return
-            (booleanClass == null) ?
-            (booleanClass = classForName("java.lang.Boolean")) : booleanClass;
-      return
-          (stringClass == null) ?
-          (stringClass = classForName("java.lang.String")) : stringClass;
+        return Boolean.class;
+      return String.class;
     }
 
     public int getColumnCount() {
@@ -158,9 +153,6 @@ public class DlgAnnColExport extends JDialog implements DataConst {
   JTable jtabCS;
   JLabel jLabel1;
 
-  static Class booleanClass;
-  static Class stringClass;
-
   public DlgAnnColExport() {
 
     borderLayout2 = new BorderLayout();
@@ -186,20 +178,6 @@ public class DlgAnnColExport extends JDialog implements DataConst {
 
     catch(Exception e) {
       e.printStackTrace();
-    }
-  }
-
-  /**
-   * Turns a missing class into an Error, so callers need not handle a checked exception.
-   */
-  static Class classForName(String name) {
-
-    try {
-      return Class.forName(name);
-    }
-
-    catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

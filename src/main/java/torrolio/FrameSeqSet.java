@@ -96,7 +96,6 @@ public class FrameSeqSet extends JFrame
 	private BorderLayout borderLayout20;
 	private BorderLayout borderLayout21;
 	private BorderLayout borderLayout22;
-	static Class owzQueryClass;
 	/**
 	 * currently selected project
 	 */
@@ -386,18 +385,6 @@ public class FrameSeqSet extends JFrame
 	}
 
 	/**
-	 * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so this can
-	 * be called inside an expression.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
 	 * connect to server: obtain list of species, etc.
 	 */
 	void connectToServer() {
@@ -516,10 +503,8 @@ public class FrameSeqSet extends JFrame
 	 */
 	protected void customInit() {
 		setJMenuBar(jmbarGlobal);
-		// The OwzQuery Class object is looked up once and cached in owzQueryClass.
-		// StatusCellRenderer is then used for every column whose class is OwzQuery.
-		jtabQuery.setDefaultRenderer(owzQueryClass == null ? (owzQueryClass = classForName("torrolio.OwzQuery"))
-				: owzQueryClass, new StatusCellRenderer());
+		// StatusCellRenderer is used for every column whose class is OwzQuery.
+		jtabQuery.setDefaultRenderer(OwzQuery.class, new StatusCellRenderer());
 
 		ButtonRenderer jbutInspectWWW = new ButtonRenderer();
 		jbutInspectWWW.setText("www ...");

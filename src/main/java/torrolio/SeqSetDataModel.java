@@ -13,7 +13,6 @@ SeqSetDataModel
     implements ChangeListener, Debug {
   protected ArrayList selectedlist, colnames;
   protected SeqSetCollection seqsetlist = null;
-  static Class classInteger, classBoolean, classOligoNumber;
   protected NumberFormat nform;
   /**
    * Row count last reported to the table. It is used to work out which rows were inserted.
@@ -32,20 +31,6 @@ SeqSetDataModel
 
   }
 
-  /**
-   * Turns the checked exception into an Error, so callers need no try block.
-   */
-  static
-  Class
-  classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
   public
   void
   clear() {
@@ -54,27 +39,19 @@ SeqSetDataModel
   }
 
   /**
-   * Classes are cached in static fields. Column 1 as Boolean gives a checkbox. Column 3 as
-   * OligoNumber sorts by count instead of text.
+   * Column 1 as Boolean gives a checkbox. Column 3 as OligoNumber sorts by count instead of text.
    */
   public Class
   getColumnClass(int c) {
     switch (c) {
       case 0:
-        return (classInteger == null) ?
-            (classInteger = classForName("java.lang.Integer")) :
-            classInteger;
+        return Integer.class;
       case 1:
-        return (classBoolean == null) ?
-            (classBoolean = classForName("java.lang.Boolean")) :
-            classBoolean;
+        return Boolean.class;
       case 3:
-        // Must match the binary name of the nested class. Renaming either breaks this lookup.
-        return (classOligoNumber == null) ?
-            (classOligoNumber = classForName("torrolio.SeqSetDataModel$OligoNumber")) :
-            classOligoNumber;
+        return OligoNumber.class;
       default:
-        return "".getClass();
+        return String.class;
     }
   }
 
