@@ -88,17 +88,17 @@ public class DataImportFile
         break;
       }
       if (!headerDone) {
-        if (line.startsWith("//")) {
+        if (line.startsWith(SECTIONDELIM)) {
           headerDone = true;
         }
       }
       else {
-        if (line.startsWith("Sequence")) {
+        if (line.startsWith(SEQKEYWORD)) {
           int i = line.indexOf(">");
           if (i > -1) {
             String s = line.substring(i + 1);
-            if (s.startsWith("CRC32ENCODED")) {
-              s = s.substring("CRC32ENCODED".length());
+            if (s.startsWith(CRC32)) {
+              s = s.substring(CRC32.length());
             }
             // lastLong still holds the pointer from before this line was read, which is the start
             // of the "Sequence" line.
@@ -118,7 +118,7 @@ public class DataImportFile
    * Unparsable fields become 0.
    */
   private double[] parseWeights(String line) {
-    String[] ws = ToolBox.explode(line, "\t", 0);
+    String[] ws = ToolBox.explode(line, DELIM, 0);
     double[] result = new double[ws.length - 1];
     for (int i = 1; i < ws.length; i++) {
       result[i - 1] = safeStrToDouble(ws[i]);
@@ -222,29 +222,29 @@ public class DataImportFile
       while ( (line = reader.readLine()) != null && !headerdone) {
         linenum++;
         //Read key-value line
-        String secElem = ToolBox.explode(line, "\t", 2)[1];
+        String secElem = ToolBox.explode(line, DELIM, 2)[1];
 
-        if ( (linenum == 1) && !line.startsWith("Owz")) {
+        if ( (linenum == 1) && !line.startsWith(OWZKEYWORD)) {
           throw new Exception("The file " + query.owzFile +
-                              " does not start with the OwzFile keyword " + "Owz");
+                              " does not start with the OwzFile keyword " + OWZKEYWORD);
         }
 
-        if (line.startsWith("Fastafile")) {
-          String[] tokens = ToolBox.explode(line, "\t", 2);
+        if (line.startsWith(FASTAFILE)) {
+          String[] tokens = ToolBox.explode(line, DELIM, 2);
           // "[embedded]" means sequences come from Seq lines in this file. Otherwise the FASTA
           // path is taken relative to the owz file's directory and parsed now.
-          if ("[embedded]".equals(tokens[1])) {
+          if (EMBEDDEDKEYWORD.equals(tokens[1])) {
             dataEmbedded = true;
           }
           else {
             line = ToolBox.FastaFileRefDecode(line, query);
             query.fastaFile = new File(query.owzFile.getParentFile(),
-                                       ToolBox.explode(line, "\t", 2)[1]);
+                                       ToolBox.explode(line, DELIM, 2)[1]);
             fastaList = fastaReader.parseFastaFile(query.fastaFile);
           }
         }
-        else if (line.startsWith("Parameters")) {
-          StringTokenizer tok = new StringTokenizer(line, "\t");
+        else if (line.startsWith(PARAMETERS)) {
+          StringTokenizer tok = new StringTokenizer(line, DELIM);
           ArrayList pnames = new ArrayList();
           // The two static columns are length and Tm, matching data fields 0 and 1. Every
           // remaining name adds one score column.
@@ -271,36 +271,36 @@ public class DataImportFile
           }
           commonWeightSet = new WeightSet(defWeights, paramnames);
         }
-        else if (line.startsWith("Species")) {
+        else if (line.startsWith(SPECIES)) {
           query.species = secElem;
         }
-        else if (line.startsWith("AimTm")) {
+        else if (line.startsWith(AIMTM)) {
           query.pTm = safeStrToDouble(secElem);
         }
-        else if (line.startsWith("OligoAimLen")) {
+        else if (line.startsWith(OLIGOAIMLEN)) {
           query.pOligoLenAim = safeStrToInt(secElem);
         }
-        else if (line.startsWith("OligoMinLen")) {
+        else if (line.startsWith(OLIGOMINLEN)) {
           query.pOligoLenMin = safeStrToInt(secElem);
         }
-        else if (line.startsWith("OligoMaxLen")) {
+        else if (line.startsWith(OLIGOMAXLEN)) {
           query.pOligoLenMax = safeStrToInt(secElem);
         }
-        else if (line.startsWith("MinHomLen")) {
+        else if (line.startsWith(MINHOMLEN)) {
           query.pHomMinLen = safeStrToInt(secElem);
         }
-        else if (line.startsWith("MinPercHom")) {
+        else if (line.startsWith(MINPERCHOM)) {
           query.pHomMinPerc = safeStrToInt(secElem);
         }
-        else if (line.startsWith("MaxPercHom")) {
+        else if (line.startsWith(MAXPERCHOM)) {
           query.pHomMaxPerc = safeStrToInt(secElem);
         }
-        else if (line.startsWith("MaxHomFrac")) {
+        else if (line.startsWith(MAXHOMFRAC)) {
           // A fraction is stored as whole percent with truncation, so 0.755 becomes 75.
           query.pHomMaxCutoff = (int) (100d * safeStrToDouble(secElem));
         }
-        else if (line.startsWith("CM")) {
-          int i = "CM".length() + "\t".length();
+        else if (line.startsWith(COMMENT)) {
+          int i = COMMENT.length() + DELIM.length();
           if (i < line.length()) {
             secElem = line.substring(i);
           }
@@ -312,7 +312,7 @@ public class DataImportFile
             query.comments += "\n" + secElem;
           }
         }
-        else if (line.startsWith("//")) {
+        else if (line.startsWith(SECTIONDELIM)) {
           //End of section indicator
           headerdone = true;
           query.fireChangeEvent();
@@ -386,7 +386,7 @@ public class DataImportFile
             String wd = strtok.sval;
             // A keyword closes the previous record. The last record is only stored when an End or
             // another header follows it before EOF.
-            if ("Sequence".equals(wd) || "Entry".equals(wd) || "End".equals(wd)) {
+            if (SEQKEYWORD.equals(wd) || ENTRYKEYWORD.equals(wd) || ENDKEYWORD.equals(wd)) {
               // The first header has no pending record, and a record whose name resolved to "" is
               // never stored.
               if (!"".equals(curSeq.seqName)) {
@@ -419,7 +419,7 @@ public class DataImportFile
                   // The first header decides between CRC32 keys and plain keys for the whole file.
                   if (firstSeq) {
                     //Check if CRC-encoded IDs were used
-                    if (s.startsWith("CRC32ENCODED")) {
+                    if (s.startsWith(CRC32)) {
                       fastamap = fastaReader.parseFastaSeqsToCRC32Map(fastaList, query.fastaFile);
                     }
                     else {
@@ -431,8 +431,8 @@ public class DataImportFile
                     result.setTotalNumber(fastamap.size());
                   }
                   //Strip name prefix
-                  if (s.startsWith("CRC32ENCODED")) {
-                    s = s.substring("CRC32ENCODED".length());
+                  if (s.startsWith(CRC32)) {
+                    s = s.substring(CRC32.length());
                   }
                   curSeq.seqName = safeGetName(s, fastamap);
                   // Throws when the key is absent from the FASTA file, which aborts the whole
@@ -449,12 +449,12 @@ public class DataImportFile
               // Set after readLine has consumed the header's line end, so no empty row is counted.
               oligoNum = 0;
             } //sequence seperator
-            else if ("Seq".equals(wd)) {
+            else if (SEQDATA.equals(wd)) {
               // A Seq or Ann line without any text after it makes readLine return null and fails
               // here.
               curSeq.seqStr = reader.readLine().trim();
             }
-            else if ("Ann".equals(wd)) {
+            else if (ANNDATA.equals(wd)) {
               curSeq.seqAnn = reader.readLine().trim();
             }
             break;
@@ -517,27 +517,27 @@ public class DataImportFile
       while ( (line = reader.readLine()) != null) {
         linenum++;
         if (!headerDone) {
-          if ( (linenum == 1) & !line.startsWith("Owp")) {
+          if ( (linenum == 1) & !line.startsWith(OWPKEYWORD)) {
             throw new Exception(
                 "The file does not start with the OligoWiz project file keyword:" +
-                "Owp");
+                OWPKEYWORD);
           }
 
-          if (line.startsWith("OwzFile")) {
-            owzFileStr = ToolBox.explode(line, "\t", 2)[1];
+          if (line.startsWith(OWZFILE)) {
+            owzFileStr = ToolBox.explode(line, DELIM, 2)[1];
           }
-          else if (line.startsWith("PrjTitle")) {
-            titleStr = ToolBox.explode(line, "\t", 2)[1];
+          else if (line.startsWith(PRJTITLE)) {
+            titleStr = ToolBox.explode(line, DELIM, 2)[1];
           }
-          else if (line.startsWith("AnnFile")) {
-            annFileStr = ToolBox.explode(line, "\t", 2)[1];
+          else if (line.startsWith(ANNFILE)) {
+            annFileStr = ToolBox.explode(line, DELIM, 2)[1];
           }
-          else if (line.startsWith("ColSchemeName")) {
-            colSchemeName = ToolBox.explode(line, "\t", 2)[1];
+          else if (line.startsWith(COLSCHEMENAME)) {
+            colSchemeName = ToolBox.explode(line, DELIM, 2)[1];
             colSchemeLines.add(line);
             readColScheme = true;
           }
-          else if (line.startsWith("DefaultColor")) { //Last item
+          else if (line.startsWith(COLSCHEMEDEFCOL)) { //Last item
             colSchemeLines.add(line);
             readColScheme = false;
           }
@@ -545,8 +545,8 @@ public class DataImportFile
           {
             colSchemeLines.add(line);
           }
-          else if (line.startsWith("ScoreCols")) {
-            String[] tokens = ToolBox.explode(line, "\t", 1);
+          else if (line.startsWith(SCORECOLS)) {
+            String[] tokens = ToolBox.explode(line, DELIM, 1);
             Color[] scoreCols = new Color[tokens.length - 1];
             for (int i = 1; i < tokens.length; i++) {
               Color c = ToolBox.globalToolBox.strToColor(tokens[i], ",",
@@ -555,11 +555,11 @@ public class DataImportFile
             }
             project.setScoreColors(scoreCols);
           }
-          else if (line.startsWith("Weights")) {
+          else if (line.startsWith(WEIGHTS)) {
             defWeights = parseWeights(line);
           }
 
-          else if (line.startsWith("//")) {
+          else if (line.startsWith(SECTIONDELIM)) {
             headerDone = true;
             project.setTitle(titleStr);
             project.fireChangeEvent();
@@ -620,7 +620,7 @@ public class DataImportFile
             //Look up the oligo set and keep processing the respective oligo lines
             //EXC: a CRC32 ref was used in the PrjFile -> not possible to determine the reference ID here,
             //so its lines are skipped.
-            if (line.indexOf("CRC32ENCODED") == -1) {
+            if (line.indexOf(CRC32) == -1) {
               curSeqSet = project.getSeqSetCollection().getSeqSetByName(s);
             }
             else {
@@ -630,19 +630,19 @@ public class DataImportFile
           else if (curSeqSet == null) {
             //Skip lines without a known sequence set
           }
-          else if (line.startsWith("Oligos")) {
+          else if (line.startsWith(OLIGOS)) {
             // The first number is the primary selected oligo, and the rest are added as further
             // selections.
-            String[] os = ToolBox.explode(line, "\t", 0);
+            String[] os = ToolBox.explode(line, DELIM, 0);
             int op = safeStrToInt(os[1]);
             curSeqSet.setSelectedOligo(op);
             for (int i = 2; i < os.length; i++) {
               curSeqSet.addNewSelectedOligo(false, safeStrToInt(os[i]));
             }
           }
-          else if (line.startsWith("Export")) { //Export No restored:
+          else if (line.startsWith(EXPORT)) { //Export No restored:
             // Export only switches off here, and any "No" on the line turns it off.
-            if (line.indexOf("No") != -1) {
+            if (line.indexOf(NO) != -1) {
               curSeqSet.includeInExport = false;
             }
           }

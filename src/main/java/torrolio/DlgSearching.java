@@ -56,7 +56,7 @@ public class DlgSearching
    */
   private void jbInit() throws Exception {
     border1=BorderFactory.createEmptyBorder(5,15,5,15);
-    jlbSearching.setFont(new Font("Dialog", 0, 30));
+    jlbSearching.setFont(new Font("Dialog", Font.PLAIN, 30));
     jlbSearching.setText("Searching ...");
     jPanel2.setLayout(borderLayout1);
     jPanel2.setBorder(border1);
@@ -68,7 +68,7 @@ public class DlgSearching
         jcmdCancel_actionPerformed(e);
       }
     });
-    jpbProgress.setFont(new Font("Dialog", 0, 10));
+    jpbProgress.setFont(new Font("Dialog", Font.PLAIN, 10));
     jpbProgress.setMinimumSize(new Dimension(200, 16));
     jpbProgress.setPreferredSize(new Dimension(140, 18));
     jpbProgress.setValue(110);

@@ -854,7 +854,7 @@ public class FrameSeqSet extends JFrame
 		jLabel11.setText("Email address:");
 		jlbServerStatus.setHorizontalAlignment(SwingConstants.LEADING);
 		jlbServerStatus.setText("Status: not connected");
-		jLabel3.setFont(new java.awt.Font("Dialog", 2, 12));
+		jLabel3.setFont(new Font("Dialog", Font.ITALIC, 12));
 		jLabel3.setText("Optional: Recieve an email when the processing of a query is completed. ");
 		jLabel13.setText("OligoWizServer URL:");
 		jtxtOwzServer.setEditable(false);
