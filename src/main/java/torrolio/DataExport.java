@@ -62,74 +62,73 @@ private String hashOut(String name, String val) {
   
   		FileWriter fw = new FileWriter(f);
   		BufferedWriter bw = new BufferedWriter(fw);
-  		String EOL = "\n";
   
   		// Header
-  		bw.write(OWPKEYWORD + EOL + EOL);
-  		bw.write("# This is an OligoWiz Project file." + EOL +
-  				"#" + EOL +
-  				"# ALL PARAMETERS EXCEPT " + OWZFILE + " IS OPTIONAL." + EOL +
-  				"#" + EOL +
-  				"# Blank lines as well as lines staring with '#' are ignored." + EOL +
-  				"# Please notice that all unkown options are also ignored - pay attention" + EOL +
-  				"# to spelling if you're editing this file by hand." + EOL + EOL);
+  		bw.write(OWPKEYWORD + NL + NL);
+  		bw.write("# This is an OligoWiz Project file." + NL +
+  				"#" + NL +
+  				"# ALL PARAMETERS EXCEPT " + OWZFILE + " IS OPTIONAL." + NL +
+  				"#" + NL +
+  				"# Blank lines as well as lines staring with '#' are ignored." + NL +
+  				"# Please notice that all unkown options are also ignored - pay attention" + NL +
+  				"# to spelling if you're editing this file by hand." + NL + NL);
   
-  		bw.write("# " + OWZFILE + " specifies which OligoWiz data file to use." + EOL +
-  				"# The datafile itself is not modified" + EOL);
+  		bw.write("# " + OWZFILE + " specifies which OligoWiz data file to use." + NL +
+  				"# The datafile itself is not modified" + NL);
   		bw.write(OWZFILE + DELIM +
-  				project.getOwzFileStr() + EOL + EOL);
+  				project.getOwzFileStr() + NL + NL);
   
   		
-  		bw.write("# Project title" + EOL);
-  		bw.write(PRJTITLE + DELIM + project.getTitle() + EOL + EOL);
+  		bw.write("# Project title" + NL);
+  		bw.write(PRJTITLE + DELIM + project.getTitle() + NL + NL);
   
   
-  		bw.write("# " + ANNFILE + " specifies which annotation file to use." + EOL);
+  		bw.write("# " + ANNFILE + " specifies which annotation file to use." + NL);
   		bw.write(hashOut(ANNFILE,
-  							project.getAnnFileStr()) + EOL);
+  							project.getAnnFileStr()) + NL);
   
-  		bw.write("# " + COLSCHEMENAME + " specifies the name of the project annotation color scheme" + EOL);
-  		bw.write("# If a custom color scheme is used, all data for the color scheme is also specified" + EOL);
+  		bw.write("# " + COLSCHEMENAME + " specifies the name of the project annotation color scheme" + NL);
+  		bw.write("# If a custom color scheme is used, all data for the color scheme is also specified" + NL);
   
   		AnnColScheme colScheme = project.getColScheme();
   		// Built-in schemes are saved by name only. Custom schemes are saved in full, in the format
   		// annColSchemeImport reads back.
   		if (colScheme.isReadOnly()) {
   			// Build-in color scheme
-  			bw.write(COLSCHEMENAME + DELIM + colScheme.getName() + EOL);
-  			bw.write(COLSCHEMEDEFCOL + DELIM + COLSCHEMESYS + EOL);
+  			bw.write(COLSCHEMENAME + DELIM + colScheme.getName() + NL);
+  			bw.write(COLSCHEMEDEFCOL + DELIM + COLSCHEMESYS + NL);
   		}
   		else {
-  			bw.write(colScheme.exportToString() + EOL);
+  			bw.write(colScheme.exportToString() + NL);
   		}
   
   
-  		bw.write("# " + WEIGHTS + " specifies default custom weights to the scores." + EOL);
+  		bw.write("# " + WEIGHTS + " specifies default custom weights to the scores." + NL);
   		// Weights are taken from the first sequence set only. Nothing is written when the
   		// collection is empty.
   		if (sscol.size() > 0) {
   			SeqSet ss = (SeqSet)sscol.get(0);
-  			bw.write(formatWeights(ss) + EOL + EOL);
+  			bw.write(formatWeights(ss) + NL + NL);
   		}
   
-  		bw.write("# " + SCORECOLS + " specifies the colors of the scores on the graph" + EOL);
+  		bw.write("# " + SCORECOLS + " specifies the colors of the scores on the graph" + NL);
   		String s = SCORECOLS + DELIM;
   		for (int i = 0; i < sscol.getColorCount(); i++) {
   		    s += ToolBox.globalToolBox.colorToString(sscol.getColor(i), ",");
   		    if (i < (sscol.getColorCount()-1)) s += (DELIM);
   		  }
-  		bw.write(s + EOL + EOL);
+  		bw.write(s + NL + NL);
   
-  		bw.write("#" + EOL + "# --- End of header ---" + EOL + "#" + EOL + EOL + SECTIONDELIM + EOL + EOL);
+  		bw.write("#" + NL + "# --- End of header ---" + NL + "#" + NL + NL + SECTIONDELIM + NL + NL);
   
-  		bw.write("# The following section contains 'modifiers' to each sequence." + EOL +
-  				"# User choosen oligos and score weights are specified here." + EOL +
-  				"# The general format is:" + EOL +
-  				"# >SequenceName (same as in the FASTA file)" + EOL +
+  		bw.write("# The following section contains 'modifiers' to each sequence." + NL +
+  				"# User choosen oligos and score weights are specified here." + NL +
+  				"# The general format is:" + NL +
+  				"# >SequenceName (same as in the FASTA file)" + NL +
   				"# " + WEIGHTS + " w1 w2 ... wn  (optional - custom score weights for this sequence)" + 
-  					EOL + "# " +
+  					NL + "# " +
   				OLIGOS + " o1 o2 ... on   (optional - custom oligos - start postion ZERO BASED!)" +
-  					EOL + EOL);
+  					NL + NL);
   
   
   		Iterator i = sscol.iterator();
@@ -140,7 +139,7 @@ private String hashOut(String name, String val) {
   
   			// Sequences excluded from export get an "Export TAB No" line before their oligo list.
   			if (!ss.includeInExport) {
-  				thisSeq += (EXPORT + DELIM + NO + EOL);
+  				thisSeq += (EXPORT + DELIM + NO + NL);
   			}
   				thisSeq += (OLIGOS + DELIM);
   				for (int j = 0; j < numO; j++) {
@@ -149,10 +148,10 @@ private String hashOut(String name, String val) {
   					thisSeq += (opos);
   					if (j < (numO - 1)) thisSeq += (DELIM);
   				}
-  				thisSeq += EOL;
+  				thisSeq += NL;
   
   			if (thisSeq.length() > 0) 
-  				bw.write(">" + ss.getSeqName() + EOL + thisSeq);
+  				bw.write(">" + ss.getSeqName() + NL + thisSeq);
   			}
   
   		bw.flush();

@@ -50,12 +50,11 @@ public class DataImportFile
                             int[] intTm,
                             int[][] intScores,
                             int numOligos) {
-    SeqSet ss = SeqSetManager.globalSSM.addRaw(seqData,
-                                               intLen,
-                                               intTm,
-                                               intScores,
-                                               numOligos);
-    return ss;
+    return SeqSetManager.globalSSM.addRaw(seqData,
+                                          intLen,
+                                          intTm,
+                                          intScores,
+                                          numOligos);
   }
 
   /**
@@ -190,7 +189,6 @@ public class DataImportFile
     WeightSet commonWeightSet = null;
 
     boolean dataEmbedded = false;
-    filename = filename;
     totalSeq = 0;
     loadedSeq = 0;
     fireChangeEvent();
@@ -511,7 +509,7 @@ public class DataImportFile
     BufferedReader reader = null;
     try {
       // A copy, so the shared DEFWEIGHTS array is never handed on to readOwzFile or a WeightSet.
-      double[] defWeights = (double[]) DEFWEIGHTS.clone();
+      double[] defWeights = DEFWEIGHTS.clone();
       SeqSet curSeqSet = null;
       reader = new BufferedReader(new FileReader(owpFile));
       while ( (line = reader.readLine()) != null) {
@@ -609,7 +607,7 @@ public class DataImportFile
             //Apply the weights to the first sequence set
             curSeqSet = (SeqSet) query.getSeqSetCollection().get(0);
             WeightSet ws = curSeqSet.getScoreWeights();
-            ws.setWeights( (double[]) defWeights);
+            ws.setWeights(defWeights);
           }
 
         }
@@ -713,8 +711,7 @@ public class DataImportFile
    */
   private double safeStrToDouble(String str) {
     try {
-      double d = Double.parseDouble(str);
-      return d;
+      return Double.parseDouble(str);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -724,8 +721,7 @@ public class DataImportFile
 
   private int safeStrToInt(String str) {
     try {
-      int i = Integer.parseInt(str.trim());
-      return i;
+      return Integer.parseInt(str.trim());
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -64,11 +64,11 @@ public class DrawGraph {
   }
 
   private void calcConstants() {
-    double d = (double) (img.getWidth() - cfg.mLeft - cfg.mRight);
+    double d = (img.getWidth() - cfg.mLeft - cfg.mRight);
     // Pixels per data unit; an image 300 wide with margins 20 and 10 over xmax - xmin = 27 gives
     // 270 / 27 = 10.
     xDelta = d / (cfg.xmax - cfg.xmin);
-    d = (double) (img.getHeight() - cfg.mUp - cfg.mDown);
+    d = (img.getHeight() - cfg.mUp - cfg.mDown);
     yDelta = d / (cfg.ymax - cfg.ymin);
   }
 
@@ -89,7 +89,7 @@ public class DrawGraph {
     // start counting from zero, not ymin.
     numTicks = (int) (cfg.ymax / cfg.yTick);
     for (int i = 1; i <= numTicks; i++) {
-      val = (double) i * cfg.yTick;
+      val = i * cfg.yTick;
       float ty = this.yToCoor(val);
       gp.moveTo(x, ty);
       gp.lineTo(x - (float)cfg.xTickW, ty);
@@ -107,7 +107,7 @@ public class DrawGraph {
     gp.lineTo(xh - cfg.mRight, y);
     numTicks = (int) (cfg.xmax / cfg.xTick);
     for (int i = 1; i <= numTicks; i++) {
-      val = (double) i * cfg.xTick;
+      val = i * cfg.xTick;
       x = this.xToCoor(val);
       gp.moveTo(x, y);
       gp.lineTo(x, y + cfg.yTickW);

@@ -78,15 +78,13 @@ SeqSetDataModel
     // Any failure, such as a row past the end (get returns null), shows as an empty cell.
     try {
       SeqSet ss;
-      OligoNumber num;
       switch (col) {
         case 0:
           // Row numbers shown start at 1.
           return new Integer(row + 1);
         case 3:
           ss = (SeqSet) seqsetlist.get(row);
-          int x = ss.getSelectedOligoListSize();
-          return num = new OligoNumber(x);
+          return new OligoNumber(ss.getSelectedOligoListSize());
         case 1:
           ss = (SeqSet) seqsetlist.get(row);
           if (ss.includeInExport) {
