@@ -65,10 +65,10 @@ public class AnnColSchemeManager extends SimpleEventHandler  {
 		Color[] cols = { Color.red, Color.orange, Color.green,
 				Color.blue, Color.cyan, Color.gray,
 				Color.magenta, Color.pink, Color.yellow };
-		String s2 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-		for (int i = 0; i < s2.length(); i++) {
+		String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		for (int i = 0; i < letters.length(); i++) {
 			// 26 letters cycle through 9 colors, so A, J and S are all red (index 9 % 9 = 0).
-			csRainbow.setCol(s2.substring(i,i+1), cols[i % cols.length]);
+			csRainbow.setCol(letters.substring(i,i+1), cols[i % cols.length]);
 		}
 		csRainbow.setCol("0123456789", Color.darkGray);
 		csRainbow.setCol("!#%&/()=+?*@-,;:<>", Color.black);

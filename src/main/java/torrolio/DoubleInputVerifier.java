@@ -21,13 +21,13 @@ public class DoubleInputVerifier extends InputVerifier implements Debug {
    */
   public boolean verify(JComponent comp) {
 
-    double i;
+    double value;
     boolean result=false;
     if (comp instanceof JTextField){
       String s=((JTextField)comp).getText();
       try {
-        i=Double.parseDouble(s);
-        result=((i>=minval) && (i<=maxval));
+        value=Double.parseDouble(s);
+        result=((value>=minval) && (value<=maxval));
       }
       catch (Exception e) { }
     }

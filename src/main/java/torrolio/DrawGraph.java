@@ -25,8 +25,6 @@ public class DrawGraph {
   public DrawGraph() {
     // The defaults must exist before setImageSize, which calls calcConstants through newImage.
     cfg = new DrawGraphSettings();
-    // The first argument becomes the width and the second the height, despite the parameter names:
-    // 300 wide, 200 high.
     this.setImageSize(300, 200);
   }
 
@@ -140,10 +138,10 @@ public class DrawGraph {
    * A new blank image is made only when the size changes, so calling it with the current size
    * keeps what is already drawn.
    */
-  public void setImageSize(int height, int width) {
-    if ((this.xh != height) || (this.yh != width)) {
-      this.xh = height;
-      this.yh = width;
+  public void setImageSize(int width, int height) {
+    if ((this.xh != width) || (this.yh != height)) {
+      this.xh = width;
+      this.yh = height;
       this.newImage();
     }
   }

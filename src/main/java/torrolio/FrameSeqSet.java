@@ -1384,23 +1384,23 @@ public class FrameSeqSet extends JFrame
 	 \******************************************************************************************/
 
 	void setMenuItems() {
-		boolean p, q;
+		boolean projectTab, queryTab;
 		// Project menu items are enabled only when a tab other than the query tab is selected.
 		if (jtabGlobal.getSelectedComponent() == jpQuery) {
 			System.out.println("Tabsheet: Query");
-			q = true;
-			p = false;
+			queryTab = true;
+			projectTab = false;
 		} else {
 			System.out.println("TabSheet: project");
-			q = false;
-			p = true;
+			queryTab = false;
+			projectTab = true;
 		}
-		miSaveProject.setEnabled(p);
-		miSaveProjectAs.setEnabled(p);
-		miClose.setEnabled(p);
-		miExportOligos.setEnabled(p);
-		miProjectProp.setEnabled(p);
-		miOligoPlacement.setEnabled(p);
+		miSaveProject.setEnabled(projectTab);
+		miSaveProjectAs.setEnabled(projectTab);
+		miClose.setEnabled(projectTab);
+		miExportOligos.setEnabled(projectTab);
+		miProjectProp.setEnabled(projectTab);
+		miOligoPlacement.setEnabled(projectTab);
 	}
 
 	void showQueryData(OwzQuery q) {
