@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 9 to 13: project properties, colour schemes, oligo placement, oligo export, help.
+ * Project properties, colour schemes, oligo placement, oligo export, help.
  */
 public class DialogsTest {
   FrameSeqSet frame;

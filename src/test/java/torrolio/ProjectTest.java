@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 5 to 8: open data files and projects, work in the project tab, save and close.
+ * Open data files and projects, work in the project tab, save and close.
  */
 public class ProjectTest {
   static final String[] NAMES = {"g1", "g2", "g3"};

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 4: the query tab against the server stand-in.
+ * The query tab against the server stand-in.
  */
 public class QueryTabTest {
   FrameSeqSet frame;
