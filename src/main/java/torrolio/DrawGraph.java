@@ -62,11 +62,11 @@ public class DrawGraph {
   }
 
   private void calcConstants() {
-    double d = (img.getWidth() - cfg.mLeft - cfg.mRight);
+    double d = img.getWidth() - cfg.mLeft - cfg.mRight;
     // Pixels per data unit; an image 300 wide with margins 20 and 10 over xmax - xmin = 27 gives
     // 270 / 27 = 10.
     xDelta = d / (cfg.xmax - cfg.xmin);
-    d = (img.getHeight() - cfg.mUp - cfg.mDown);
+    d = img.getHeight() - cfg.mUp - cfg.mDown;
     yDelta = d / (cfg.ymax - cfg.ymin);
   }
 
